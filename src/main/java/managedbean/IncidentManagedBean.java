@@ -270,7 +270,7 @@ public class IncidentManagedBean implements Serializable {
 	public String cancelIncident() throws Exception {
 
 		myIncident.setStatus(Status.Canceled.getValue());
-		HistoricalDataJPA historic = createHistoricRegister(Actions.SendToNextLevel,
+		HistoricalDataJPA historic = createHistoricRegister(Actions.Cancel,
 				SupportLevel.getSupportLevel(myIncident.getSupportLevel()), SupportLevel.Level1);
 
 		myIncident.getHistoricalData().add(historic);

@@ -1,7 +1,6 @@
 package it;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.htmlunit.WebClient;
@@ -10,6 +9,8 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTable;
 import org.junit.Test;
+
+import java.util.stream.Collectors;
 
 /** Jobs of the deployed pages, through a browser. */
 public class IncidentPagesIT {
@@ -33,8 +34,16 @@ public class IncidentPagesIT {
 		return page.getHtmlElementById("incident:" + id).asNormalizedText();
 	}
 
-	static String historyCell(HtmlPage page, int row, int column) {
-		return ((HtmlTable) page.getElementById("incident:history")).getCellAt(row, column).asNormalizedText();
+	/** History row n (from the end when negative), with the action date left out. */
+	static String row(HtmlPage page, int n) {
+		HtmlTable table = (HtmlTable) page.getElementById("incident:history");
+		return table.getRow(n < 0 ? table.getRowCount() + n : n).asNormalizedText().replaceFirst("\t[^\t]*", "");
+	}
+
+	/** The ids of the buttons the page shows. */
+	static String buttons(HtmlPage page) {
+		return page.getByXPath("//input[@type='submit']").stream().map(b -> ((HtmlInput) b).getId())
+				.collect(Collectors.joining(" ")).replace("incident:", "");
 	}
 
 	/** Creates an incident as level1 and returns its saved page. */
@@ -79,23 +88,23 @@ public class IncidentPagesIT {
 			assertEquals("Level1", text(page, "level"));
 			assertEquals("level1", text(page, "creator"));
 			assertEquals(2, ((HtmlTable) page.getElementById("incident:history")).getRowCount());
-			assertEquals("Create", historyCell(page, 1, 0));
+			assertEquals("Create\tLevel1\tLevel1\t\tlevel1", row(page, -1));
 		}
 	}
 
 	@Test
-	public void openShowsIncidentAndHistory() throws Exception {
+	public void openShowsIncidentAndHistoryNewestFirst() throws Exception {
 		try (WebClient web = browser(false)) {
-			String id = text(create(web, "Disk full"), "id");
-			HtmlPage page = open(web, "level1", id);
+			String id = text(act(create(web, "Disk full"), "next", "disk"), "id");
+			HtmlPage page = open(web, "level2", id);
 			assertEquals(id, text(page, "id"));
 			assertEquals("Disk full", page.getHtmlElementById("incident:description").asNormalizedText());
 			assertEquals("Mail", ((HtmlInput) page.getElementById("incident:service")).getValue());
 			assertEquals("Low", text(page, "priorityDescription"));
 			assertEquals("false", text(page, "alert"));
-			assertEquals("Level1", historyCell(page, 1, 2));
-			assertTrue(page.getElementById("incident:next") != null);
-			assertNull(page.getElementById("incident:save"));
+			assertEquals("SendToNextLevel\tLevel1\tLevel2\tdisk\tlevel1", row(page, 1));
+			assertEquals("Create\tLevel1\tLevel1\t\tlevel1", row(page, -1));
+			assertEquals("next previous solve", buttons(page));
 		}
 	}
 
@@ -108,6 +117,67 @@ public class IncidentPagesIT {
 			assertEquals("High", text(page, "priorityDescription"));
 			page = page.getHtmlElementById("incident:save").click();
 			assertEquals("High", text(open(web, "level1", text(page, "id")), "priorityDescription"));
+		}
+	}
+
+	@Test
+	public void sendToNextLevelLeavesLevel1WithoutActions() throws Exception {
+		try (WebClient web = browser(false)) {
+			HtmlPage page = act(create(web, "VPN down"), "next", "network");
+			assertEquals("Incident sent to next Level successfully", text(page, "feedback"));
+			assertEquals("Level2", text(page, "level"));
+			assertEquals("SendToNextLevel\tLevel1\tLevel2\tnetwork\tlevel1", row(page, -1));
+			assertEquals("", buttons(page));
+			page = act(open(web, "level2", text(page, "id")), "next", "hardware");
+			assertEquals("Level3", text(page, "level"));
+			assertEquals("InProgress", text(page, "status"));
+		}
+	}
+
+	@Test
+	public void askPreviousLevelFromLevel3() throws Exception {
+		try (WebClient web = browser(false)) {
+			String id = text(act(create(web, "Slow"), "next", ""), "id");
+			act(open(web, "level2", id), "next", "");
+			HtmlPage page = open(web, "level3", id);
+			assertEquals("previous solve", buttons(page));
+			page = act(page, "previous", "needs data");
+			assertEquals("Level2", text(page, "level"));
+			assertEquals("askPreviousToLevel\tLevel3\tLevel2\tneeds data\tlevel3", row(page, -1));
+		}
+	}
+
+	@Test
+	public void solveThenReopen() throws Exception {
+		try (WebClient web = browser(false)) {
+			HtmlPage page = act(create(web, "Crash"), "solve", "patched");
+			assertEquals("Solved", text(page, "status"));
+			assertEquals("Solve\tLevel1\tLevel1\tpatched\tlevel1", row(page, -1));
+			assertEquals("reopen close", buttons(page));
+			page = act(page, "reopen", "again");
+			assertEquals("Incident reopened successfully", text(page, "feedback"));
+			assertEquals("InProgress", text(page, "status"));
+			assertEquals("ReOpen\tLevel1\tLevel1\tagain\tlevel1", row(page, -1));
+		}
+	}
+
+	@Test
+	public void solveThenClose() throws Exception {
+		try (WebClient web = browser(false)) {
+			HtmlPage page = act(act(create(web, "Typo"), "solve", ""), "close", "done");
+			assertEquals("Closed", text(page, "status"));
+			assertEquals("Close\tLevel1\tLevel1\tdone\tlevel1", row(page, -1));
+			assertEquals("", buttons(open(web, "level1", text(page, "id"))));
+		}
+	}
+
+	@Test
+	public void cancelRecordsCancel() throws Exception {
+		try (WebClient web = browser(false)) {
+			HtmlPage page = act(create(web, "Duplicate"), "cancel", "twice");
+			assertEquals("Canceled", text(page, "status"));
+			assertEquals("Cancel\tLevel1\tLevel1\ttwice\tlevel1", row(page, -1));
+			assertEquals("", buttons(page));
 		}
 	}
 }
