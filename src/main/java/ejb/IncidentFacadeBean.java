@@ -81,6 +81,7 @@ public class IncidentFacadeBean implements IncidentFacadeRemote
         {
             if(!criteria.getUserJPA().getAccountName().equals(""))
             {
+                criteriaList.add(cb.and(cb.equal(incidentRoot.get("userJPA").get("accountName"), criteria.getUserJPA().getAccountName())));
             }
         }
         
