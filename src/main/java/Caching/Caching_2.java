@@ -1,13 +1,14 @@
 package Caching;
 
 import javax.faces.bean.RequestScoped;
+import javax.faces.context.FacesContext;
 
 import jpa.UserJPA;
 
 @RequestScoped
 public class Caching_2 {
 
-    public static UserJPA currentUser;
+    public static final String currentUser = "currentUser";
 
 
     public Caching_2() 
@@ -16,12 +17,12 @@ public class Caching_2 {
     }
     public static UserJPA getCurrentUser() 
     {
-        return currentUser;
+        return (UserJPA) FacesContext.getCurrentInstance().getExternalContext().getSessionMap().get(currentUser);
     }
 
     public static void setCurrentUser(UserJPA currentUser) 
     {
-        Caching_2.currentUser = currentUser;
+        FacesContext.getCurrentInstance().getExternalContext().getSessionMap().put(Caching_2.currentUser, currentUser);
     }
     
     

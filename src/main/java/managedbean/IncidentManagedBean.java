@@ -253,7 +253,8 @@ public class IncidentManagedBean implements Serializable {
 
 	public String solveIncident() throws Exception {
 
-		HistoricalDataJPA historic = createHistoricRegister(Actions.Solve, SupportLevel.Level1, SupportLevel.Level1);
+		HistoricalDataJPA historic = createHistoricRegister(Actions.Solve,
+				SupportLevel.getSupportLevel(myIncident.getSupportLevel()), SupportLevel.Level1);
 
 		myIncident.setStatus(Status.Solved.getValue());
 		myIncident.setSupportLevel(SupportLevel.Level1.getValue());
