@@ -1,6 +1,6 @@
 package managedbean;
 
-import Caching.Caching_2;
+import Caching.Caching;
 
 import ejb.UserFacadeRemote;
 
@@ -49,7 +49,7 @@ public class LoginManagedBean implements Serializable {
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("Wrong account or password"));
 			return "";
 		}
-		Caching_2.setCurrentUser(currentUser);
+		Caching.setCurrentUser(currentUser);
 		return "incident?faces-redirect=true&idIncident=0";
 	}
 

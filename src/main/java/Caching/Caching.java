@@ -6,12 +6,12 @@ import javax.faces.context.FacesContext;
 import jpa.UserJPA;
 
 @RequestScoped
-public class Caching_2 {
+public class Caching {
 
     public static final String currentUser = "currentUser";
 
 
-    public Caching_2() 
+    public Caching() 
     {
         
     }
@@ -22,7 +22,7 @@ public class Caching_2 {
 
     public static void setCurrentUser(UserJPA currentUser) 
     {
-        FacesContext.getCurrentInstance().getExternalContext().getSessionMap().put(Caching_2.currentUser, currentUser);
+        FacesContext.getCurrentInstance().getExternalContext().getSessionMap().put(Caching.currentUser, currentUser);
     }
     
     
