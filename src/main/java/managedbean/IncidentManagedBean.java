@@ -110,7 +110,7 @@ public class IncidentManagedBean implements Serializable {
 		return myIncident;
 	}
 
-	public void setMyUser(IncidentJPA myIncident) {
+	public void setMyIncident(IncidentJPA myIncident) {
 		this.myIncident = myIncident;
 	}
 
@@ -189,7 +189,7 @@ public class IncidentManagedBean implements Serializable {
 		return askPreviousLevelVisibility;
 	}
 
-	public void setAskPreviousLevelVisibilityy(boolean askPreviousLevelVisibility) {
+	public void setAskPreviousLevelVisibility(boolean askPreviousLevelVisibility) {
 		this.askPreviousLevelVisibility = askPreviousLevelVisibility;
 	}
 
