@@ -61,7 +61,6 @@ public class IncidentJPA implements Serializable{
 	public boolean getIsInAlertMode(){
 		int ndays=1;
 		Calendar now = Calendar.getInstance();
-	    now = Calendar.getInstance();
 	    // Calendar.HOUR is added in hours, so -24*ndays moves back whole days, e.g. -24 for
 	    // ndays=1.
 	    now.add(Calendar.HOUR, -24*ndays);

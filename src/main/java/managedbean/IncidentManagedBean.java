@@ -8,8 +8,6 @@ import enums.Status;
 import enums.SupportLevel;
 
 import java.io.Serializable;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -221,10 +219,7 @@ public class IncidentManagedBean implements Serializable {
 
 	public String createIncident() throws Exception {
 
-		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-
 		Calendar cal = Calendar.getInstance();
-		dateFormat.format(cal.getTime());
 
 		HistoricalDataJPA historic = createHistoricRegister(Actions.Create, SupportLevel.Level1, SupportLevel.Level1);
 
@@ -365,10 +360,7 @@ public class IncidentManagedBean implements Serializable {
 
 	private HistoricalDataJPA createHistoricRegister(Actions action, SupportLevel stageIni, SupportLevel stageEnd) {
 
-		DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-
 		Calendar cal = Calendar.getInstance();
-		dateFormat.format(cal.getTime());
 
 		HistoricalDataJPA historic = new HistoricalDataJPA();
 		historic.setAction(action.getValue());
