@@ -87,7 +87,7 @@ public class RemoteFacadesIT {
 
 	@Test
 	public void loginChecksAccountAndPassword() {
-		assertEquals(2, users.login("level2", "level2").getsupportLevel());
+		assertEquals(SupportLevel.Level2.getValue(), users.login("level2", "level2").getsupportLevel());
 		assertNull(users.login("level2", "level1"));
 		assertNull(users.login("nobody", "level2"));
 	}
@@ -103,7 +103,7 @@ public class RemoteFacadesIT {
 		UserJPA stored = users.login(user.getAccountName(), "secret");
 		assertEquals("Eve", stored.getName());
 		assertEquals("eve@localhost", stored.getEmail());
-		assertEquals(3, stored.getsupportLevel());
+		assertEquals(SupportLevel.Level3.getValue(), stored.getsupportLevel());
 	}
 
 	@Test
@@ -124,8 +124,8 @@ public class RemoteFacadesIT {
 		stored.setStatus(Status.Solved.getValue());
 		HistoricalDataJPA row = new HistoricalDataJPA();
 		row.setAction(Actions.Solve.getValue());
-		row.setStageIni(1);
-		row.setStageEnd(1);
+		row.setStageIni(SupportLevel.Level1.getValue());
+		row.setStageEnd(SupportLevel.Level1.getValue());
 		row.setUserJPA(user);
 		stored.getHistoricalData().add(row);
 		incidents.SaveIncident(stored);
